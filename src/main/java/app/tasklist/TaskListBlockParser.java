@@ -1,0 +1,162 @@
+package app.tasklist;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import d.a.e.f.f;
+import d.a.e.f.g;
+import d.a.e.f.h;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+class TaskListBlockParser extends d.a.e.f.a_2 {
+
+    /**
+     * Matches one list marker ("-", "*", "+", or up to nine digits then "." or ")"), whitespace, a
+     * one-character box holding x, X or whitespace, more whitespace, then the item text in group
+     * 3. Group 2 is the box mark.
+     */
+    private static final Pattern taskPattern = Pattern.compile("\\s*([-*+]|\\d{1,9}[.)])\\s+\\[(x|X|\\s)]\\s+(.*)");
+
+    private final TaskListBlock block;
+    private final List<TaskItemLine> lines;
+    /**
+     * Tracks indentation across continuation lines, moving in steps of 2 rather than jumping to
+     * the line's actual indent.
+     */
+    private int currentIndent = 0;
+
+    TaskListBlockParser(@NonNull String line, int index) {
+        this.block = new TaskListBlock();
+        this.lines = new ArrayList<>(3);
+        this.lines.add(new TaskItemLine(line, index));
+        this.currentIndent = index;
+    }
+
+
+    private static boolean isCheckedMark(@NonNull String mark) {
+        return "X".equals(mark) || "x".equals(mark);
+    }
+
+    private static int lengthOf(@Nullable CharSequence cs) {
+        return cs != null ? cs.length() : 0;
+    }
+
+    @Nullable
+    private static String contentOf(@NonNull h line) {
+        final CharSequence seq = line.e();
+        return seq != null ? seq.toString() : null;
+    }
+
+    /**
+     * Accepts the next line only while it still looks like a task item; any other line ends this
+     * block.
+     */
+    @Override
+    public d.a.e.f.c_2 a(h line) {
+
+        final String content = contentOf(line);
+        final int l = line.d();
+
+        // A deeper line raises the level by 2 and a shallower one lowers it by 2, but never below
+        // 0 or 1. For example, indents 0, 4, 0 give levels 0, 2, 0.
+        if (l > currentIndent) {
+            currentIndent += 2;
+        } else if (l < currentIndent && currentIndent > 1) {
+            currentIndent -= 2;
+        }
+
+        if (content != null
+                && content.length() > 0
+                && taskPattern.matcher(content).matches()) {
+            return d.a.e.f.c_2.b(line.b());
+        } else {
+            return d.a.e.f.c_2.b();
+        }
+    }
+
+    /**
+     * Turns each stored line into a TaskListItem, skipping lines that no longer match the pattern.
+     * Item text is parsed inline as children of the item.
+     */
+    @Override
+    public void a(d.a.e.a_2 event) {
+        for (TaskItemLine line : lines) {
+            final Matcher matcher = taskPattern.matcher(line.content);
+            if (!matcher.matches()) {
+                continue;
+            }
+            final TaskListItem item = new TaskListItem();
+            item.setChecked(isCheckedMark(matcher.group(2)));
+            // The level is indent divided by 2, so an indent of 4 gives item index 2.
+            item.setItemIndex(line.indent / 2);
+            event.a(matcher.group(3), item);
+            this.block.a(item);
+        }
+    }
+
+    /**
+     * Empty or null lines are dropped, so they never become items.
+     */
+    @Override
+    public void a(CharSequence cs) {
+        if (lengthOf(cs) > 0) {
+            // Stores the line with the level computed by the last continuation check, not the
+            // line's own indent.
+            this.lines.add(new TaskItemLine(cs.toString(), this.currentIndent));
+        }
+    }
+
+    @Override
+    public d.a.d.b_2 c() {
+        return this.block;
+    }
+
+    private static class TaskItemLine {
+        final String content;
+        final int indent;
+
+        TaskItemLine(@NonNull String content, int indent) {
+            this.content = content;
+            this.indent = indent;
+        }
+    }
+
+    static class TaskListParserFactory extends d.a.e.f.b_2 {
+
+        /**
+         * Starts a task-list block only when the whole line content matches the task pattern.
+         */
+        @Override
+        public f a(h line, g state) {
+
+            final String content = contentOf(line);
+            if (content != null
+                    && content.length() > 0
+                    && taskPattern.matcher(content).matches()) {
+
+                final int length = content.length();
+                final int column = line.b();
+
+                // position after the line content
+                final int next;
+                // Both branches give the content length, because length - column + column equals
+                // length.
+                if (column != 0) {
+                    next = length - column + column;
+                } else {
+                    next = length;
+                }
+
+                // The first line's indent is handed to the parser as its starting level.
+                final f ba = f.a(new TaskListBlockParser(content, line.d()));
+                ba.b(next);
+                return ba;
+            }
+            return f.b();
+        }
+    }
+}

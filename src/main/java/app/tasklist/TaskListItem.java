@@ -1,0 +1,34 @@
+package app.tasklist;
+
+import d.a.d.g;
+
+/** Node to capture item state */
+public class TaskListItem extends g {
+
+    /**
+     * Nesting level derived from indentation, where each step of 2 spaces adds 1.
+     */
+    private int itemIndex;
+    /**
+     * True when the box held x or X.
+     */
+    private boolean checked;
+
+    public TaskListItem setItemIndex(int item) {
+        this.itemIndex = item;
+        return this;
+    }
+
+    public TaskListItem setChecked(boolean checked) {
+        this.checked = checked;
+        return this;
+    }
+
+    public boolean isChecked() {
+        return checked;
+    }
+
+    public int getItemIndex() {
+        return itemIndex;
+    }
+}
