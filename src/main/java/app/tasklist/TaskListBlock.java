@@ -1,7 +1,7 @@
 package app.tasklist;
 
-import d.a.d.f;
+import org.commonmark.node.CustomBlock;
 
 /** Block node for checkboxes */
-public class TaskListBlock extends f {
+public class TaskListBlock extends CustomBlock {
 }

@@ -3,16 +3,16 @@ package app.tasklist;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import d.a.e.f.f;
-import d.a.e.f.g;
-import d.a.e.f.h;
+import org.commonmark.parser.block.BlockStart;
+import org.commonmark.parser.block.MatchedBlockParser;
+import org.commonmark.parser.block.ParserState;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-class TaskListBlockParser extends d.a.e.f.a_2 {
+class TaskListBlockParser extends org.commonmark.parser.block.AbstractBlockParser {
 
     /**
      * Matches one list marker ("-", "*", "+", or up to nine digits then "." or ")"), whitespace, a
@@ -46,8 +46,8 @@ class TaskListBlockParser extends d.a.e.f.a_2 {
     }
 
     @Nullable
-    private static String contentOf(@NonNull h line) {
-        final CharSequence seq = line.e();
+    private static String contentOf(@NonNull ParserState line) {
+        final CharSequence seq = line.getLine();
         return seq != null ? seq.toString() : null;
     }
 
@@ -56,10 +56,10 @@ class TaskListBlockParser extends d.a.e.f.a_2 {
      * block.
      */
     @Override
-    public d.a.e.f.c_2 a(h line) {
+    public org.commonmark.parser.block.BlockContinue tryContinue(ParserState line) {
 
         final String content = contentOf(line);
-        final int l = line.d();
+        final int l = line.getIndent();
 
         // A deeper line raises the level by 2 and a shallower one lowers it by 2, but never below
         // 0 or 1. For example, indents 0, 4, 0 give levels 0, 2, 0.
@@ -72,9 +72,9 @@ class TaskListBlockParser extends d.a.e.f.a_2 {
         if (content != null
                 && content.length() > 0
                 && taskPattern.matcher(content).matches()) {
-            return d.a.e.f.c_2.b(line.b());
+            return org.commonmark.parser.block.BlockContinue.atIndex(line.getColumn());
         } else {
-            return d.a.e.f.c_2.b();
+            return org.commonmark.parser.block.BlockContinue.none();
         }
     }
 
@@ -83,7 +83,7 @@ class TaskListBlockParser extends d.a.e.f.a_2 {
      * Item text is parsed inline as children of the item.
      */
     @Override
-    public void a(d.a.e.a_2 event) {
+    public void parseInlines(org.commonmark.parser.InlineParser event) {
         for (TaskItemLine line : lines) {
             final Matcher matcher = taskPattern.matcher(line.content);
             if (!matcher.matches()) {
@@ -93,8 +93,8 @@ class TaskListBlockParser extends d.a.e.f.a_2 {
             item.setChecked(isCheckedMark(matcher.group(2)));
             // The level is indent divided by 2, so an indent of 4 gives item index 2.
             item.setItemIndex(line.indent / 2);
-            event.a(matcher.group(3), item);
-            this.block.a(item);
+            event.parse(matcher.group(3), item);
+            this.block.appendChild(item);
         }
     }
 
@@ -102,7 +102,7 @@ class TaskListBlockParser extends d.a.e.f.a_2 {
      * Empty or null lines are dropped, so they never become items.
      */
     @Override
-    public void a(CharSequence cs) {
+    public void addLine(CharSequence cs) {
         if (lengthOf(cs) > 0) {
             // Stores the line with the level computed by the last continuation check, not the
             // line's own indent.
@@ -111,7 +111,7 @@ class TaskListBlockParser extends d.a.e.f.a_2 {
     }
 
     @Override
-    public d.a.d.b_2 c() {
+    public org.commonmark.node.Block getBlock() {
         return this.block;
     }
 
@@ -125,13 +125,13 @@ class TaskListBlockParser extends d.a.e.f.a_2 {
         }
     }
 
-    static class TaskListParserFactory extends d.a.e.f.b_2 {
+    static class TaskListParserFactory extends org.commonmark.parser.block.AbstractBlockParserFactory {
 
         /**
          * Starts a task-list block only when the whole line content matches the task pattern.
          */
         @Override
-        public f a(h line, g state) {
+        public BlockStart tryStart(ParserState line, MatchedBlockParser state) {
 
             final String content = contentOf(line);
             if (content != null
@@ -139,7 +139,7 @@ class TaskListBlockParser extends d.a.e.f.a_2 {
                     && taskPattern.matcher(content).matches()) {
 
                 final int length = content.length();
-                final int column = line.b();
+                final int column = line.getColumn();
 
                 // position after the line content
                 final int next;
@@ -152,11 +152,11 @@ class TaskListBlockParser extends d.a.e.f.a_2 {
                 }
 
                 // The first line's indent is handed to the parser as its starting level.
-                final f ba = f.a(new TaskListBlockParser(content, line.d()));
-                ba.b(next);
+                final BlockStart ba = BlockStart.of(new TaskListBlockParser(content, line.getIndent()));
+                ba.atIndex(next);
                 return ba;
             }
-            return f.b();
+            return BlockStart.none();
         }
     }
 }

@@ -1,9 +1,9 @@
 package app.tasklist;
 
-import d.a.d.g;
+import org.commonmark.node.CustomNode;
 
 /** Node to capture item state */
-public class TaskListItem extends g {
+public class TaskListItem extends CustomNode {
 
     /**
      * Nesting level derived from indentation, where each step of 2 spaces adds 1.

@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 /**
  * Registers the task-list block parser factory with the builder.
  */
-public class TaskListPlugin implements d.a.e.d_2.d_3 {
+public class TaskListPlugin implements org.commonmark.parser.Parser.ParserExtension {
 
     @NonNull
     public static TaskListPlugin create() {
@@ -13,7 +13,7 @@ public class TaskListPlugin implements d.a.e.d_2.d_3 {
     }
 
     @Override
-    public void a(@NonNull d.a.e.d_2.b_2 builder) {
-        builder.a(new TaskListBlockParser.TaskListParserFactory());
+    public void extend(@NonNull org.commonmark.parser.Parser.Builder builder) {
+        builder.customBlockParserFactory(new TaskListBlockParser.TaskListParserFactory());
     }
 }

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import bible.data.local.model.Verse;
 
-import e.a.a.f;
+import ru.noties.markwon.SpannableConfiguration;
 
 import in.galnenor.gracetvapp.R;
 import in.galnenor.gracetvapp.bible.BibleFragment;
@@ -74,16 +74,16 @@ public class CursorVerseAdapter extends CursorRecyclerViewAdapter<CursorVerseAda
         }
         // A new markdown instance is built on every bind. Its link resolver opens the Strong's
         // dialog, using the link text as the Strong's id.
-        f.b_2 markwonPlugins = f.a(holder.verseNumberView.getContext());
-        markwonPlugins.a(new LinkSpan.Resolver() {
+        SpannableConfiguration.Builder markwonPlugins = SpannableConfiguration.builder(holder.verseNumberView.getContext());
+        markwonPlugins.linkResolver(new LinkSpan.Resolver() {
             @Override
-            public void a(View view, @NonNull String strong) {
+            public void resolve(View view, @NonNull String strong) {
                 BibleFragment.showStrongsDialog(view.getContext(), strong);
             }
         });
-        f markdown = markwonPlugins.a();
+        SpannableConfiguration markdown = markwonPlugins.build();
         // apply markdown
-        e.a.a.d_2.a(holder.verseTextView, markdown, verseText);
+        ru.noties.markwon.Markwon.setMarkdown(holder.verseTextView, markdown, verseText);
         // The text size is set after the markdown is applied.
         holder.verseTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, this.textSize);
         holder.noteIconButton.setOnClickListener(new View.OnClickListener() {

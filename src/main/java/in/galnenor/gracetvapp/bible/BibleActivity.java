@@ -34,10 +34,10 @@ public class BibleActivity extends AppCompatActivity {
         // restores the existing one.
         if (savedInstanceState == null) {
             BibleFragment bibleFragment = new BibleFragment();
-            FragmentManager supportFragmentManager = g();
-            FragmentTransaction fragmentTransaction = supportFragmentManager.a();
-            fragmentTransaction.a(containerId, bibleFragment);
-            fragmentTransaction.a();
+            FragmentManager supportFragmentManager = getSupportFragmentManager();
+            FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
+            fragmentTransaction.add(containerId, bibleFragment);
+            fragmentTransaction.commit();
         }
 
 

@@ -97,21 +97,21 @@ public class BibleFragment extends Fragment {
             }
         }
 
-        aBuilder.b(strongsId);
+        aBuilder.setTitle(strongsId);
 
-        aBuilder.a("StrongWord: " + strArr[0] +
+        aBuilder.setMessage("StrongWord: " + strArr[0] +
                 " \n\nStrongDefinition: " + strArr[1]
                 + "\n\nOriginal: " + strArr[2]
                 + "\n\nPhonetic: " + strArr[3]
                 + "\n\nOrigin: " + strArr[4]
                 + "\n\nPartOfSpeech: " + strArr[5]
                 + "\n\nTransliteration: " + strArr[6]);
-        aBuilder.a("OK", new DialogInterface.OnClickListener() {
+        aBuilder.setNegativeButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
             }
         });
 
-        aBuilder.c();
+        aBuilder.show();
     }
 
     /**
@@ -137,7 +137,7 @@ public class BibleFragment extends Fragment {
             }while (bookChapterVerseID.moveToNext());
         }
 
-        CursorVerseAdapter verseAdapter = new CursorVerseAdapter(i(), verses, noteBookChapterVerseID);
+        CursorVerseAdapter verseAdapter = new CursorVerseAdapter(getContext(), verses, noteBookChapterVerseID);
         verseAdapter.setVerseListener(new CursorVerseAdapter.VerseClickListener() {
             @Override
             public void onVerseClick(int chapterVerseId) {
@@ -190,7 +190,7 @@ public class BibleFragment extends Fragment {
 
         // Specify the layout to use when the list of choices appears
 
-        ArrayAdapter<Integer> spinnerChaptersAdapter = new ArrayAdapter<>(Objects.requireNonNull(i()),
+        ArrayAdapter<Integer> spinnerChaptersAdapter = new ArrayAdapter<>(Objects.requireNonNull(getContext()),
                 R.layout.spinner_chapter, chapterNumbers);
         chapterSpinner.setAdapter(spinnerChaptersAdapter);
     }
@@ -239,7 +239,7 @@ public class BibleFragment extends Fragment {
             }while (bookTitles.moveToNext());
         }
         // Specify the layout to use when the list of choices appears
-        ArrayAdapter<String> spinnerBooksAdapter = new ArrayAdapter<>(Objects.requireNonNull(i()),
+        ArrayAdapter<String> spinnerBooksAdapter = new ArrayAdapter<>(Objects.requireNonNull(getContext()),
                 R.layout.spinner_books, bookNames);
         bookSpinner.setAdapter(spinnerBooksAdapter);
     }
@@ -248,44 +248,44 @@ public class BibleFragment extends Fragment {
      * reapplied.
      */
     @Override
-    public void P() {
+    public void onResume() {
         loadVerses(getCurrentChapter()+"",getCurrentBook());
-        super.P();
+        super.onResume();
     }
 
     @Override
-    public View a(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View fragmentBibleView = inflater.inflate(R.layout.fragment_bible, container, false);
 
         return fragmentBibleView;
     }
     @Override
-    public void c(@Nullable Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
     @Override
-    public void f(@Nullable Bundle savedInstanceState) {
+    public void onViewStateRestored(@Nullable Bundle savedInstanceState) {
 
-        super.f(savedInstanceState);
+        super.onViewStateRestored(savedInstanceState);
 
     }
 
     @Override
-    public void b(@Nullable Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        verseScrollView = Objects.requireNonNull(B()).findViewById(R.id.nested_scrollview);
-        Spinner translationSpinner = B().findViewById(R.id.spin_translation);
-        bookSpinner = B().findViewById(R.id.spin_books);
-        chapterSpinner = B().findViewById(R.id.spin_chapters);
-        FloatingActionButton fab_home = B().findViewById(R.id.fab_home);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        verseScrollView = Objects.requireNonNull(getView()).findViewById(R.id.nested_scrollview);
+        Spinner translationSpinner = getView().findViewById(R.id.spin_translation);
+        bookSpinner = getView().findViewById(R.id.spin_books);
+        chapterSpinner = getView().findViewById(R.id.spin_chapters);
+        FloatingActionButton fab_home = getView().findViewById(R.id.fab_home);
         fab_home.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(i(), HomeActivity.class));
+                startActivity(new Intent(getContext(), HomeActivity.class));
             }
         });
-        FloatingActionButton fab_previous = B().findViewById(R.id.fab_prev);
+        FloatingActionButton fab_previous = getView().findViewById(R.id.fab_prev);
         fab_previous.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -310,7 +310,7 @@ public class BibleFragment extends Fragment {
 
             }
         });
-        FloatingActionButton fab_next = B().findViewById(R.id.fab_next);
+        FloatingActionButton fab_next = getView().findViewById(R.id.fab_next);
         fab_next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -337,11 +337,11 @@ public class BibleFragment extends Fragment {
 
             }
         });
-        verseRecyclerView = B().findViewById(R.id.view_chapter);
+        verseRecyclerView = getView().findViewById(R.id.view_chapter);
         // Scrolling is handled by the enclosing NestedScrollView, whose scrollTo(0,0) resets the
         // view.
         verseRecyclerView.setNestedScrollingEnabled(false);
-        LinearLayoutManager chapterLayoutManager = new LinearLayoutManager(i());
+        LinearLayoutManager chapterLayoutManager = new LinearLayoutManager(getContext());
         verseRecyclerView.setLayoutManager(chapterLayoutManager);
 
         // Both spinners must be filled before their listeners fire their first selections.

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 
 import app.mail.api.config.MailApiConfig;
-import b.a.a.a_2;
+import com.github.sendgrid.SendGrid;
 
 import in.galnenor.gracetvapp.R;
 
@@ -174,14 +174,14 @@ public class ContactUsActivity extends Activity {
             // only the first set of mail data is used
             Hashtable<String, String> userInputData = userData[0];
             MailApiConfig sendGridApiConfig = new MailApiConfig();
-            a_2 sendGridClient = new a_2(sendGridApiConfig.getApiUser(), sendGridApiConfig.getApiKey());
-            sendGridClient.a(userInputData.get("to"));
-            sendGridClient.b(userInputData.get("from"));
-            sendGridClient.d(userInputData.get("subject"));
-            sendGridClient.c(userInputData.get("text"));
+            SendGrid sendGridClient = new SendGrid(sendGridApiConfig.getApiUser(), sendGridApiConfig.getApiKey());
+            sendGridClient.addTo(userInputData.get("to"));
+            sendGridClient.setFrom(userInputData.get("from"));
+            sendGridClient.setSubject(userInputData.get("subject"));
+            sendGridClient.setHtml(userInputData.get("text"));
             String response;
             // This value is what get() returns in sendContactMessage.
-            response = sendGridClient.l();
+            response = sendGridClient.send();
             return response;
         }
     }

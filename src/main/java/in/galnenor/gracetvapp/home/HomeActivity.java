@@ -74,8 +74,8 @@ public class HomeActivity extends AppCompatActivity implements
         //Menu Hamburger Icon Settings
         ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar,
                 R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawerLayout.a(drawerToggle);
-        drawerToggle.b();
+        drawerLayout.addDrawerListener(drawerToggle);
+        drawerToggle.syncState();
 
         NavigationView navigationView = findViewById(R.id.nav_view);
         //Registering Listener event for List item
@@ -184,25 +184,25 @@ public class HomeActivity extends AppCompatActivity implements
                 // <<----------------Display PopUp Menu ------------------------------->>>
                 //Build a alert Dialog using Builder
                 AlertDialog.Builder builder = new AlertDialog.Builder(HomeActivity.this);
-                builder.b(getString(R.string.app_name));
-                builder.a(versionName);
+                builder.setTitle(getString(R.string.app_name));
+                builder.setMessage(versionName);
                 //Positive Button event
-                builder.b("OK", new DialogInterface.OnClickListener() {
+                builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                     }
                 });
-                AlertDialog alertDialog = builder.a();
+                AlertDialog alertDialog = builder.create();
                 // Display Dialog
                 alertDialog.show();
-                drawerLayout.a(Gravity.START, true);
+                drawerLayout.closeDrawer(Gravity.START, true);
                 return false;
 
             default:
                 return false;
         }
 
-        drawerLayout.b();
+        drawerLayout.closeDrawers();
 
         return false;
     }
@@ -210,8 +210,8 @@ public class HomeActivity extends AppCompatActivity implements
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_home);
-        if (drawer.e(GravityCompat.START)) {
-            drawer.a(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             // If back is pressed within 2 seconds, do what back button originally should be doing.
             if (lastBackPressTime + 2000 > System.currentTimeMillis()) {

@@ -19,9 +19,9 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
-import json.core.JsonArray;
-import json.core.JsonException;
-import json.core.JsonObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import in.galnenor.gracetvapp.R;
 
@@ -64,10 +64,10 @@ public class ScheduleActivity extends AppCompatActivity {
                     public void onResponse(String response) {
                         progressBar.setVisibility(View.INVISIBLE); //make progress invisible
                         try {
-                            JsonObject data = new JsonObject(response);
-                            JsonArray array = data.getArray("data");
+                            JSONObject data = new JSONObject(response);
+                            JSONArray array = data.getJSONArray("data");
                             for (int i = 0; i < array.length(); i++) {
-                                JsonObject item = array.getObject(i);
+                                JSONObject item = array.getJSONObject(i);
                                 String time = item.getString("Time");
                                 String speaker = item.getString("Speaker");
                                 String subject = item.getString("Title");
@@ -83,7 +83,7 @@ public class ScheduleActivity extends AppCompatActivity {
                                 listView.setAdapter(adapter); //listView is the ListView object from parent
                                 scrollToCurrentTime();
                             }
-                        } catch (JsonException e) {
+                        } catch (JSONException e) {
                             // A parse error keeps whatever items were added before it; nothing is
                             // shown to the user.
                             e.printStackTrace();

@@ -11,15 +11,15 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 
-import json.core.JsonArray;
-import json.core.JsonException;
-import json.core.JsonObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.text.SimpleDateFormat;
 
 /*** This class gets the schedule for the entire day based on date from Live TV service ***/
 
-public class GetScheduleTask extends AsyncTask<String, Void, JsonArray> {
+public class GetScheduleTask extends AsyncTask<String, Void, JSONArray> {
 
     private static final String TAG = "GetScheduleTask";        // TAG is used for error messages
     private ScheduleCallback mCallback;
@@ -38,7 +38,7 @@ public class GetScheduleTask extends AsyncTask<String, Void, JsonArray> {
     /* Contacts the server and gets the schedule for the day based on date */
 
     @Override
-    protected JsonArray doInBackground(String... strings) {
+    protected JSONArray doInBackground(String... strings) {
 
         // The date is the device's local day, formatted the same way as in the schedule screen.
         Long currentMillis = System.currentTimeMillis();
@@ -51,19 +51,19 @@ public class GetScheduleTask extends AsyncTask<String, Void, JsonArray> {
             // The request only gets queued here; its result arrives later on the main thread
             // through the listener, not through this method's return value.
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null,
-                    new Response.Listener<JsonObject>() {
+                    new Response.Listener<JSONObject>() {
                         @Override
-                        public void onResponse(JsonObject response) {
+                        public void onResponse(JSONObject response) {
 
                             // A null response produces no callback at all, while a missing data
                             // field sends null.
                             if (response != null) {
                                 try {
-                                    JsonArray data = response.getArray("data");
+                                    JSONArray data = response.getJSONArray("data");
                                     //Send the data back to the callback for processing
                                     mCallback.onScheduleReceived(data);
 
-                                } catch (JsonException e) {
+                                } catch (JSONException e) {
                                     e.printStackTrace();
                                     mCallback.onScheduleReceived(null);
                                 }
@@ -89,6 +89,6 @@ public class GetScheduleTask extends AsyncTask<String, Void, JsonArray> {
     }
 
     interface ScheduleCallback {
-        void onScheduleReceived(JsonArray data);
+        void onScheduleReceived(JSONArray data);
     }
 }

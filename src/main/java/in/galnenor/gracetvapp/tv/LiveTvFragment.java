@@ -24,22 +24,21 @@ import androidx.fragment.app.Fragment;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
-import com.google.android.exoplayer2.extractor.e_2;
-import com.google.android.exoplayer2.i;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 import com.google.android.exoplayer2.source.TrackGroupArray;
-import com.google.android.exoplayer2.source.hls.l;
-import com.google.android.exoplayer2.source.p;
-import com.google.android.exoplayer2.source.w;
-import com.google.android.exoplayer2.source.z;
-import com.google.android.exoplayer2.t;
+import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.google.android.exoplayer2.source.BehindLiveWindowException;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.google.android.exoplayer2.upstream.q;
-import com.google.android.exoplayer2.upstream.s;
-import com.google.android.exoplayer2.util.b0;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
 
-import d.b.a_2;
-import d.b.b_2;
-import d.b.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import in.galnenor.gracetvapp.R;
 
@@ -54,7 +53,7 @@ public class LiveTvFragment extends Fragment implements GetScheduleTask.Schedule
 
     private ImageView fullscreenIcon;
     private boolean isFullscreen = false;
-    private z mediaSource;
+    private MediaSource mediaSource;
     private PlaybackListener playerListener;
     public NetworkChangeReceiver networkChangeReceiver;
     private boolean playWhenReady;
@@ -73,12 +72,12 @@ public class LiveTvFragment extends Fragment implements GetScheduleTask.Schedule
      */
     private static boolean isBehindLiveWindow(ExoPlaybackException e) {
         // only source errors can be caused by falling behind the live window
-        if (e.a != 0) {
+        if (e.type != 0) {
             return false;
         }
-        Throwable cause = e.a();
+        Throwable cause = e.getSourceException();
         while (cause != null) {
-            if (cause instanceof p) {
+            if (cause instanceof BehindLiveWindowException) {
                 return true;
             }
             cause = cause.getCause();
@@ -87,22 +86,22 @@ public class LiveTvFragment extends Fragment implements GetScheduleTask.Schedule
     }
 
     @Override
-    public View a(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceSate) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceSate) {
 
         return inflater.inflate(R.layout.fragment_live_tv, container, false);
 
     }
 
     @Override
-    public void onScheduleReceived(a_2 schedule) {
+    public void onScheduleReceived(JSONArray schedule) {
         try {
             // An empty schedule shows placeholders. If no entry matches the current hour, the loop
             // ends without changing the labels.
-            if (schedule.a() > 0) {
-                for (int i = 0; i < schedule.a(); i++) {
-                    c_2 streamItem = schedule.b(i);
-                    String timing = streamItem.c("Time");
-                    String playingItem = streamItem.c("Speaker") + "-" + streamItem.c("Title");
+            if (schedule.length() > 0) {
+                for (int i = 0; i < schedule.length(); i++) {
+                    JSONObject streamItem = schedule.getJSONObject(i);
+                    String timing = streamItem.getString("Time");
+                    String playingItem = streamItem.getString("Speaker") + "-" + streamItem.getString("Title");
                     // When both Speaker and Title are empty, the joined text is just "-", so a
                     // placeholder is shown instead.
                     if (playingItem.equals("-")) {
@@ -124,8 +123,8 @@ public class LiveTvFragment extends Fragment implements GetScheduleTask.Schedule
                         // now playing and the one after that as next.
                         if (Integer.parseInt(currentTimeArray[1]) < 30) {
                             //  fetch Now playing and Next Playing
-                            c_2 scheduleItem = schedule.b(i + 1);
-                            String nextPlayingItem = scheduleItem.c("Speaker") + "-" + scheduleItem.c("Title");
+                            JSONObject scheduleItem = schedule.getJSONObject(i + 1);
+                            String nextPlayingItem = scheduleItem.getString("Speaker") + "-" + scheduleItem.getString("Title");
                             if (nextPlayingItem.equals("-")) {
                                 nextPlayingItem = "Data not available.";
                             }
@@ -135,14 +134,14 @@ public class LiveTvFragment extends Fragment implements GetScheduleTask.Schedule
 
                         } else {
 
-                            c_2 scheduleItem = schedule.b(i + 1);
-                            String nextPlayingItem = scheduleItem.c("Speaker") + "-" + scheduleItem.c("Title");
+                            JSONObject scheduleItem = schedule.getJSONObject(i + 1);
+                            String nextPlayingItem = scheduleItem.getString("Speaker") + "-" + scheduleItem.getString("Title");
                             if (nextPlayingItem.equals("-")) {
                                 nextPlayingItem = "Data not available.";
                             }
                             // The late half looks two entries ahead of the hour match.
-                            c_2 scheduleItemNext = schedule.b(i + 2);
-                            String nextNextPlayingItem = scheduleItemNext.c("Speaker") + "-" + scheduleItemNext.c("Title");
+                            JSONObject scheduleItemNext = schedule.getJSONObject(i + 2);
+                            String nextNextPlayingItem = scheduleItemNext.getString("Speaker") + "-" + scheduleItemNext.getString("Title");
                             if (nextNextPlayingItem.equals("-")) {
                                 nextNextPlayingItem = "Data not available.";
                             }
@@ -155,8 +154,8 @@ public class LiveTvFragment extends Fragment implements GetScheduleTask.Schedule
             } else {
                 setNowPlaying("Data Not Available", "Data Not Available");
             }
-        } catch (b_2 e) {
-            Toast.makeText(i(), "Error while reading data!", Toast.LENGTH_SHORT).show();
+        } catch (JSONException e) {
+            Toast.makeText(getContext(), "Error while reading data!", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -166,28 +165,28 @@ public class LiveTvFragment extends Fragment implements GetScheduleTask.Schedule
     }
 
     @Override
-    public void e(@NonNull Bundle outState) {
+    public void onSaveInstanceState(@NonNull Bundle outState) {
         // Saves the resume point and the fullscreen flag so they survive fragment recreation. The
-        // resume point is only refreshed in O().
+        // resume point is only refreshed in onPause().
         outState.putInt("resumeWindow", resumeWindow);
         outState.putLong("resumePosition", resumePosition);
         outState.putBoolean("playerFullscreen", isFullscreen);
-        super.e(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         playerListener = new LiveTvFragment.PlaybackListener();
         networkChangeReceiver = new NetworkChangeReceiver();
-        // Looks up views through B(), so this has to run after the fragment view exists. It fails
+        // Looks up views through getView(), so this has to run after the fragment view exists. It fails
         // fast if there is no view.
-        nowPlayingText = Objects.requireNonNull(B()).findViewById(R.id.now_playing);
-        nextPlayingText = B().findViewById(R.id.next_playing);
-        loadingIndicator = B().findViewById(R.id.loading);
-        playButton = B().findViewById(R.id.exo_play);
-        pauseButton = B().findViewById(R.id.exo_pause);
-        streamUrl = a(R.string.gracetv_url);
+        nowPlayingText = Objects.requireNonNull(getView()).findViewById(R.id.now_playing);
+        nextPlayingText = getView().findViewById(R.id.next_playing);
+        loadingIndicator = getView().findViewById(R.id.loading);
+        playButton = getView().findViewById(R.id.exo_play);
+        pauseButton = getView().findViewById(R.id.exo_pause);
+        streamUrl = getString(R.string.gracetv_url);
 
 
     }
@@ -201,24 +200,24 @@ public class LiveTvFragment extends Fragment implements GetScheduleTask.Schedule
 
     public void setupPlayerView() {
 
-        // The view, dialog, button and media source are built only once per playerView. M() clears
+        // The view, dialog, button and media source are built only once per playerView. onDestroy() clears
         // playerView so the next call rebuilds them.
         if (playerView == null) {
             // Get reference to player view
-            playerView = Objects.requireNonNull(c()).findViewById(R.id.exoplayer);
+            playerView = Objects.requireNonNull(getActivity()).findViewById(R.id.exoplayer);
             createFullscreenDialog();
             setupFullscreenButton();
             String url = streamUrl;
             // Create media source
-            String userAgent = b0.a(i(), "LIVE TV FRAGMENT");
-            s httpDataSourceFactory = new s(userAgent, null, 8000, 8000,
+            String userAgent = Util.getUserAgent(getContext(), "LIVE TV FRAGMENT");
+            DefaultHttpDataSourceFactory httpDataSourceFactory = new DefaultHttpDataSourceFactory(userAgent, null, 8000, 8000,
                     true /* allowCrossProtocolRedirects */);
-            q dataSourceFactory = new q(c(), null, httpDataSourceFactory);
+            DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(getActivity(), null, httpDataSourceFactory);
             Uri uri = Uri.parse(url);
-            new w.b_2(dataSourceFactory)
-                    .a(new e_2())
-                    .a(Uri.parse(this.streamUrl));
-            mediaSource = new l.b_2(dataSourceFactory).a(uri);
+            new ProgressiveMediaSource.Factory(dataSourceFactory)
+                    .setExtractorsFactory(new DefaultExtractorsFactory())
+                    .createMediaSource(Uri.parse(this.streamUrl));
+            mediaSource = new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
         }
         // Puts the player back into the fullscreen dialog when the saved state says it was
         // fullscreen, for example after a rotation.
@@ -227,7 +226,7 @@ public class LiveTvFragment extends Fragment implements GetScheduleTask.Schedule
             fullscreenDialog.addContentView(playerView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
 
-            fullscreenIcon.setImageDrawable(androidx.core.content.b_2.c(Objects.requireNonNull(c()), R.drawable.ic_fullscreen_skrink));
+            fullscreenIcon.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(Objects.requireNonNull(getActivity()), R.drawable.ic_fullscreen_skrink));
             fullscreenDialog.show();
         }
 
@@ -235,7 +234,7 @@ public class LiveTvFragment extends Fragment implements GetScheduleTask.Schedule
 
     private void initializePlayer() {
         // Create the player
-        SimpleExoPlayer player =i.a(i());
+        SimpleExoPlayer player =new SimpleExoPlayer.Builder(getContext()).build();
         // The same listener instance receives player events and play/pause clicks, so it must be
         // added before playback starts.
         player.addListener(playerListener);
@@ -277,7 +276,7 @@ public class LiveTvFragment extends Fragment implements GetScheduleTask.Schedule
     }
 
     private void createFullscreenDialog() {
-        fullscreenDialog = new Dialog(Objects.requireNonNull(c()), android.R.style.Theme_Black_NoTitleBar_Fullscreen) {
+        fullscreenDialog = new Dialog(Objects.requireNonNull(getActivity()), android.R.style.Theme_Black_NoTitleBar_Fullscreen) {
             @Override
             public void onBackPressed() {
                 // Back in fullscreen first moves the player out of the dialog. super then closes
@@ -297,7 +296,7 @@ public class LiveTvFragment extends Fragment implements GetScheduleTask.Schedule
         ((ViewGroup) playerView.getParent()).removeView(playerView);
         fullscreenDialog.addContentView(playerView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
-        fullscreenIcon.setImageDrawable(androidx.core.content.b_2.c(Objects.requireNonNull(c()), R.drawable.ic_fullscreen_skrink));
+        fullscreenIcon.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(Objects.requireNonNull(getActivity()), R.drawable.ic_fullscreen_skrink));
         // The flag is set before show() so that callbacks raised during showing already see
         // fullscreen mode.
         isFullscreen = true;
@@ -309,11 +308,11 @@ public class LiveTvFragment extends Fragment implements GetScheduleTask.Schedule
      */
     private void exitFullscreen() {
         ((ViewGroup) playerView.getParent()).removeView(playerView);
-        ((FrameLayout) Objects.requireNonNull(c()).findViewById(R.id.main_media_frame))
+        ((FrameLayout) Objects.requireNonNull(getActivity()).findViewById(R.id.main_media_frame))
                 .addView(playerView);
         isFullscreen = false;
         fullscreenDialog.dismiss();
-        fullscreenIcon.setImageDrawable(androidx.core.content.b_2.c(c(), R.drawable.ic_fullscreen_expand));
+        fullscreenIcon.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(getActivity(), R.drawable.ic_fullscreen_expand));
     }
 
     @Override
@@ -331,8 +330,8 @@ public class LiveTvFragment extends Fragment implements GetScheduleTask.Schedule
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onDestroy() {
+        super.onDestroy();
         if (playerView != null) {
             // Releases the player and drops the view reference, so a later startPlayback() builds
             // a fresh view and player.
@@ -342,11 +341,11 @@ public class LiveTvFragment extends Fragment implements GetScheduleTask.Schedule
     }
 
     @Override
-    public void O() {
-        super.O();
-        // Paired with the registration in P(). It must only run after P() has registered the
+    public void onPause() {
+        super.onPause();
+        // Paired with the registration in onResume(). It must only run after onResume() has registered the
         // receiver, or unregistering fails.
-        Objects.requireNonNull(c()).unregisterReceiver(networkChangeReceiver);
+        Objects.requireNonNull(getActivity()).unregisterReceiver(networkChangeReceiver);
         if (playerView != null) {
             if (playerView.getPlayer() != null) {
                 // Captures the resume point before release, because the position cannot be read
@@ -366,49 +365,49 @@ public class LiveTvFragment extends Fragment implements GetScheduleTask.Schedule
     }
 
     @Override
-    public void R() {
-        super.R();
+    public void onStop() {
+        super.onStop();
 
     }
 
     @Override
-    public void P() {
-        super.P();
+    public void onResume() {
+        super.onResume();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        // Registration is skipped without a host, which leaves nothing for O() to unregister.
-        if (c() != null)
-            c().registerReceiver(networkChangeReceiver, intentFilter);
-        // The schedule is fetched again each time P() runs, so the labels refresh on every resume.
-        new GetScheduleTask(this, i()).execute("");
+        // Registration is skipped without a host, which leaves nothing for onPause() to unregister.
+        if (getActivity() != null)
+            getActivity().registerReceiver(networkChangeReceiver, intentFilter);
+        // The schedule is fetched again each time onResume() runs, so the labels refresh on every resume.
+        new GetScheduleTask(this, getContext()).execute("");
     }
 
-    private class PlaybackListener implements Player.b_2, View.OnClickListener {
+    private class PlaybackListener implements Player.EventListener, View.OnClickListener {
 
         @Override
-        public void a(TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.f trackSelections) {
+        public void onTracksChanged(TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections) {
 
         }
 
 
         @Override
-        public void a(t playbackParameters) {
+        public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
         }
 
         @Override
-        public void a(boolean isLoading) {
+        public void onLoadingChanged(boolean isLoading) {
 
         }
 
         @Override
-        public void a(boolean playWhenReady, int playbackState) {
+        public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
             // The state codes follow the player's numbering: 1 idle, 2 buffering, 3 ready, 4
             // ended.
             switch (playbackState) {
                 case 2: // buffering
                     loadingIndicator.setVisibility(View.VISIBLE);
-                    Toast.makeText(c(), "Buffering....", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Buffering....", Toast.LENGTH_SHORT).show();
                     break;
                 case 4: // ended
                     break;
@@ -431,12 +430,12 @@ public class LiveTvFragment extends Fragment implements GetScheduleTask.Schedule
         }
 
         @Override
-        public void b(int repeatMode) {
+        public void onRepeatModeChanged(int repeatMode) {
 
         }
 
         @Override
-        public void a(ExoPlaybackException e) {
+        public void onPlayerError(ExoPlaybackException e) {
             // After falling behind the live window, a new player is built from the same media
             // source. It starts at the live point rather than seeking back.
             if (isBehindLiveWindow(e)) {
@@ -452,7 +451,7 @@ public class LiveTvFragment extends Fragment implements GetScheduleTask.Schedule
         }
 
         @Override
-        public void c(int reason) {
+        public void onPositionDiscontinuity(int reason) {
             // State is saved only when the player reports an error.
             if (playerView.getPlayer().getPlaybackError() != null) {
                 savePlayerState();
