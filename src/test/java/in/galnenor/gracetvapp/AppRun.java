@@ -11,17 +11,21 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import broadcaster.BroadcasterServer;
+import core.data.local.db.DatabaseManager;
+import in.galnenor.gracetvapp.bible.BibleFragment;
 import in.galnenor.gracetvapp.splash.SplashActivity;
 import mailservice.MailServiceServer;
 
 import java.net.URI;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The host's part: starts the app from SplashActivity, follows the activities it starts, and runs the stand-ins. */
 public final class AppRun {
@@ -39,17 +43,20 @@ public final class AppRun {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             try {
-                Thread.sleep(10);
+                Thread.sleep(5);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
         }
     }
 
-    /** Creates SplashActivity, lets it load the database, and opens the screen it starts. */
+    /** As a new process: creates SplashActivity, lets it load the database, and opens the screen it starts. */
     public static <T extends Activity> T start(Class<T> expected) {
+        DatabaseManager.setDatabase(null);
+        ReflectionHelpers.setStaticField(BibleFragment.class, "currentBook", 1);
+        ReflectionHelpers.setStaticField(BibleFragment.class, "currentChapter", 1);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
         return follow(splash, expected);

@@ -41,7 +41,7 @@ public class HomeActivity extends AppCompatActivity implements
      * initialization.
      */
     private static int defaultLimit = 20;
-    String websiteUrl = "https://www.ministry.example ";
+    String websiteUrl = "https://www.ministry.example";
     String donationsUrl = "https://www.ministry.example/copy-of-contact-us";
     Context context;
     CardView watchLiveCard;
