@@ -109,14 +109,12 @@ public class LiveTvFragment extends Fragment implements GetScheduleTask.Schedule
                     }
                     // Get current time
                     Date present = new Date();
-                    SimpleDateFormat sdf = new SimpleDateFormat("kk:mm");
+                    SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
                     String currentTime = sdf.format(present);
                     String[] currentTimeArray = currentTime.split(":");
                     String[] streamItemTime = timing.split(":");
-                    // Only the hour part is compared. "kk" formats hours as 01 to 24, so just
-                    // after midnight the current hour reads "24" and only matches a schedule entry
-                    // written as "24". Each side must be exactly two digits, so "9:00" never
-                    // matches "09".
+                    // Only the hour part is compared, 00 to 23. Each side must be exactly two digits,
+                    // so "9:00" never matches "09".
                     if (currentTimeArray[0].equalsIgnoreCase(streamItemTime[0])) {
                         // Half-hour split: at 14:10 the "14:…" entry is shown as now playing and
                         // the one after it as next. At 14:40 the entry after "14:…" is shown as
