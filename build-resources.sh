@@ -1,5 +1,6 @@
 #!/usr/bin/env bash
-# Unpacks the AARs that Maven copied to target/aars, puts their classes on the class paths, and
+# Unpacks the AARs that Maven copied to target/aars, puts their classes on the class paths (test
+# AARs apart, so that surefire does not take their classes for tests), and
 # links the app's resources with theirs through Debian's aapt (R classes and target/resources.ap_).
 set -euo pipefail
 cd "$(dirname "$0")"
@@ -8,7 +9,7 @@ mkdir -p "$T/classes" "$T/test-classes/com/android/tools" "$T/generated-sources/
 res_args=() packages=()
 for scope in main test; do
     out=$T/classes
-    [ "$scope" = test ] && out=$T/test-classes
+    [ "$scope" = test ] && out=$T/test-aar-classes
     for aar in "$T/aars/$scope"/*.aar; do
         [ -e "$aar" ] || continue
         # The test scope lists the main AARs too: their classes are in target/classes already.
