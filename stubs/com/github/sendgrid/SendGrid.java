@@ -52,15 +52,20 @@ public class SendGrid {
     /** Posts the message and returns the service's reply body, or an error body if it fails. */
     public String send() {
         try {
-            String form = field("api_user", apiUser) + "&" + field("api_key", apiKey) + "&" + field("to", to)
-                    + "&" + field("from", from) + "&" + field("subject", subject) + "&" + field("html", html);
+            String[][] fields = {{"api_user", apiUser}, {"api_key", apiKey}, {"to", to}, {"from", from},
+                    {"subject", subject}, {"html", html}};
+            StringBuilder form = new StringBuilder();
+            for (String[] field : fields) {
+                form.append(form.length() == 0 ? "" : "&").append(field[0]).append('=')
+                        .append(URLEncoder.encode(field[1] == null ? "" : field[1], "UTF-8"));
+            }
             HttpURLConnection connection = (HttpURLConnection)
                     new URL(System.getProperty("sendgrid.api.url", DEFAULT_URL)).openConnection();
             connection.setRequestMethod("POST");
             connection.setDoOutput(true);
             connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             try (OutputStream out = connection.getOutputStream()) {
-                out.write(form.getBytes(StandardCharsets.UTF_8));
+                out.write(form.toString().getBytes(StandardCharsets.UTF_8));
             }
             InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
             ByteArrayOutputStream body = new ByteArrayOutputStream();
@@ -72,9 +77,5 @@ public class SendGrid {
         } catch (IOException e) {
             return "{\"message\":\"error\",\"errors\":[\"" + e + "\"]}";
         }
-    }
-
-    private static String field(String name, String value) throws IOException {
-        return name + "=" + URLEncoder.encode(value == null ? "" : value, "UTF-8");
     }
 }
