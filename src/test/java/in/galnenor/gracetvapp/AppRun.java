@@ -81,8 +81,13 @@ public final class AppRun {
     }
 
     public static MailServiceServer startMailService() throws Exception {
+        return startMailService(MAIL_KEY);
+    }
+
+    /** The mail service stand-in at the sendgrid.api.url setting, taking the app's account user with this key. */
+    public static MailServiceServer startMailService(String apiKey) throws Exception {
         int port = URI.create(System.getProperty("sendgrid.api.url")).getPort();
-        MailServiceServer server = new MailServiceServer(port, MAIL_USER, MAIL_KEY, OUTBOX);
+        MailServiceServer server = new MailServiceServer(port, MAIL_USER, apiKey, OUTBOX);
         server.start();
         return server;
     }

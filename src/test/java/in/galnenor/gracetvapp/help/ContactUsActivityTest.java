@@ -98,9 +98,7 @@ public class ContactUsActivityTest {
     @Test
     public void refusedMessageKeepsTheForm() throws Exception {
         mailService.stop();
-        mailService = new MailServiceServer(java.net.URI.create(System.getProperty("sendgrid.api.url")).getPort(),
-                AppRun.MAIL_USER, "another-key", AppRun.OUTBOX);
-        mailService.start();
+        mailService = AppRun.startMailService("another-key");
         fill("Ann", "555-0100", "ann@mail.example", "1 Main St", "Hello");
         assertEquals("Unable to send message! Please try again in sometime.", ShadowToast.getTextOfLatestToast());
         assertEquals("Hello", field(R.id.contact_message).getText().toString());
