@@ -58,6 +58,7 @@ public class ScheduleActivityTest {
         AppRun.waitFor(() -> list.getFirstVisiblePosition() <= current && current <= list.getLastVisiblePosition());
         View row = list.getChildAt(current - list.getFirstVisiblePosition());
         assertEquals(((ScheduleItem) list.getItemAtPosition(current)).getTitle(), ((TextView) row.findViewById(R.id.tvTitle)).getText().toString());
+        assertTrue("the current half hour is highlighted", row.isActivated());
     }
 
     @Test
