@@ -25,6 +25,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The host's part: starts the app from SplashActivity, follows the activities it starts, and runs the stand-ins. */
@@ -64,14 +65,19 @@ public final class AppRun {
 
     /** Opens the activity that the given one started last, which must be of the expected class. */
     public static <T extends Activity> T follow(Activity from, Class<T> expected) {
+        return followWithController(from, expected).get();
+    }
+
+    /** As follow, keeping the controller that takes the activity through pause, resume and recreation. */
+    public static <T extends Activity> ActivityController<T> followWithController(Activity from, Class<T> expected) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("no activity started", intent);
         if (!expected.getName().equals(intent.getComponent().getClassName())) {
             throw new AssertionError("started " + intent.getComponent().getClassName());
         }
-        T activity = Robolectric.buildActivity(expected, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(expected, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return controller;
     }
 
     public static BroadcasterServer startBroadcaster() throws Exception {

@@ -67,10 +67,12 @@ public class CursorVerseAdapter extends CursorRecyclerViewAdapter<CursorVerseAda
         holder.verseTextView.setText(verseText);
 
         int currentVerseId = localVerse.getBookChapterVerseId();
-        // The icon is only ever made visible here, never hidden, so a recycled row can keep an
-        // icon from an earlier verse.
+        // The icon is shown or hidden on every bind, so a recycled row keeps no icon from an
+        // earlier verse.
         if (verseHasNotes(currentVerseId)) {
             holder.noteIconButton.setVisibility(View.VISIBLE);
+        } else {
+            holder.noteIconButton.setVisibility(View.GONE);
         }
         // A new markdown instance is built on every bind. Its link resolver opens the Strong's
         // dialog, using the link text as the Strong's id.
@@ -91,7 +93,7 @@ public class CursorVerseAdapter extends CursorRecyclerViewAdapter<CursorVerseAda
             public void onClick(View v) {
 
                     if (verseListener != null)
-                        verseListener.onVerseClick(0);
+                        verseListener.onVerseClick(currentVerseId);
 
             }
         });

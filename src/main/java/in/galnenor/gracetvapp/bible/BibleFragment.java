@@ -1,6 +1,5 @@
 package in.galnenor.gracetvapp.bible;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -53,8 +52,7 @@ public class BibleFragment extends Fragment {
     private static int currentBook = 1, currentChapter = 1;
     private List<Integer> chapterNumbers;
 
-    @SuppressLint("StaticFieldLeak")
-    private static Spinner bookSpinner, chapterSpinner;
+    private Spinner bookSpinner, chapterSpinner;
     private RecyclerView verseRecyclerView;
 
     public BibleFragment(){
@@ -73,7 +71,6 @@ public class BibleFragment extends Fragment {
             aBuilder = new AlertDialog.Builder(context);
         }
 
-        // The cursor opened below is never closed here.
         String StrongWord="",StrongDefinition="",Original="",Phonetic="",Origin="",PartOfSpeech="",Transliteration="";
 
         Cursor strongs =   Database.getInstance().rawQuery("select StrongWord, StrongDefinition, Original, Phonetic, Origin, PartOfSpeech, Transliteration from Concordances where StrongId=?", new String[]{strongsId});
@@ -86,6 +83,7 @@ public class BibleFragment extends Fragment {
             PartOfSpeech = strongs.getString(strongs.getColumnIndex("PartOfSpeech"));
             Transliteration = strongs.getString(strongs.getColumnIndex("Transliteration"));
         }
+        strongs.close();
 
         String strArr[] = {StrongWord,StrongDefinition,Original,Phonetic,Origin,PartOfSpeech,Transliteration};
         for(int i=0;i<strArr.length;i++)
@@ -136,6 +134,7 @@ public class BibleFragment extends Fragment {
                 iterate++;
             }while (bookChapterVerseID.moveToNext());
         }
+        bookChapterVerseID.close();
 
         CursorVerseAdapter verseAdapter = new CursorVerseAdapter(getContext(), verses, noteBookChapterVerseID);
         verseAdapter.setVerseListener(new CursorVerseAdapter.VerseClickListener() {
@@ -187,6 +186,7 @@ public class BibleFragment extends Fragment {
 
             }while (viewCursor.moveToNext());
         }
+        viewCursor.close();
 
         // Specify the layout to use when the list of choices appears
 
@@ -238,6 +238,7 @@ public class BibleFragment extends Fragment {
                 bookNames.add(bookTitles.getString(1));
             }while (bookTitles.moveToNext());
         }
+        bookTitles.close();
         // Specify the layout to use when the list of choices appears
         ArrayAdapter<String> spinnerBooksAdapter = new ArrayAdapter<>(Objects.requireNonNull(getContext()),
                 R.layout.spinner_books, bookNames);

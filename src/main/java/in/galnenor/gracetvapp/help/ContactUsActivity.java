@@ -50,7 +50,8 @@ public class ContactUsActivity extends Activity {
     }
 
     /**
-     * Checks the form and sends it. Returns true only when the service's reply contains "success".
+     * Checks the form and sends it in the background; the service's reply is shown when it comes,
+     * so this returns false.
      * Checks run in the order name, phone, email, address, message, and only the first failing
      * field gets an error and focus.
      */
@@ -122,33 +123,34 @@ public class ContactUsActivity extends Activity {
             userInputData.put("subject", "Sample Channel Addroid App");
             userInputData.put("text", userMessageBody);
             userInputData.put("SENDGRID_API_KEY", getResources().getString(R.string.sendgrid_api_key));
-            // get() waits for the background result before continuing. If it throws, the response
-            // is set to null, so the failure toast below also follows the error toast.
-            AsyncTask<Hashtable<String, String>, Void, String> sendEmailResponse = new SendEmailWithSendGrid();
-            String responseFromSendGridAsync;
+            // The reply is handled in onPostExecute, on the main thread once the background send
+            // ends, so the screen does not wait for the mail service.
+            AsyncTask<Hashtable<String, String>, Void, String> sendEmailResponse = new SendEmailWithSendGrid() {
+                @Override
+                protected void onPostExecute(String responseFromSendGridAsync) {
+                    // Any reply that contains "success" anywhere counts as sent.
+                    if (responseFromSendGridAsync != null && responseFromSendGridAsync.contains("success")) {
+                        //clear the form
+                        fromEmail.setText("");
+                        userPhoneNumber.setText("");
+                        userName.setText("");
+                        userMessage.setText("");
+                        userAddress.setText("");
+                        Toast.makeText(ContactUsActivity.this, "Message sent successfully!"
+                                , Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+                    Toast.makeText(ContactUsActivity.this, "Unable to send message! Please try again in sometime."
+                            , Toast.LENGTH_SHORT).show();
+                }
+            };
             try {
-                responseFromSendGridAsync = sendEmailResponse.execute(userInputData).get();
+                sendEmailResponse.execute(userInputData);
             } catch (Exception e) {
                 e.printStackTrace();
                 Toast.makeText(ContactUsActivity.this, "Error in sending Message! Please try after sometime."
                         , Toast.LENGTH_SHORT).show();
-                responseFromSendGridAsync = null;
             }
-            // The null check covers the catch path. Any reply that contains "success" anywhere
-            // counts as sent.
-            if (responseFromSendGridAsync != null && responseFromSendGridAsync.contains("success")) {
-                //clear the form
-                fromEmail.setText("");
-                userPhoneNumber.setText("");
-                userName.setText("");
-                userMessage.setText("");
-                userAddress.setText("");
-                Toast.makeText(ContactUsActivity.this, "Message sent successfully!"
-                        , Toast.LENGTH_SHORT).show();
-                return true;
-            }
-            Toast.makeText(ContactUsActivity.this, "Unable to send message! Please try again in sometime."
-                    , Toast.LENGTH_SHORT).show();
         }
         return false;
     }
@@ -180,7 +182,7 @@ public class ContactUsActivity extends Activity {
             sendGridClient.setSubject(userInputData.get("subject"));
             sendGridClient.setHtml(userInputData.get("text"));
             String response;
-            // This value is what get() returns in sendContactMessage.
+            // This value is what onPostExecute receives in sendContactMessage.
             response = sendGridClient.send();
             return response;
         }

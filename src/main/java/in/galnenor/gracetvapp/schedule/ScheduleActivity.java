@@ -38,6 +38,7 @@ public class ScheduleActivity extends AppCompatActivity {
 
     ListView listView;
     List<ScheduleItem> scheduleItems;
+    RequestQueue emptyCache;
 
     /** Loads the TV Schedule for today's date in the listView */
 
@@ -45,8 +46,8 @@ public class ScheduleActivity extends AppCompatActivity {
 
         //Create the progressbar
         final ProgressBar progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        // The bar is shown before the request is queued and hidden only on a successful response;
-        // an error leaves it visible.
+        // The bar is shown before the request is queued and hidden when the response or an error
+        // arrives.
         progressBar.setVisibility(View.VISIBLE);
         //Get the current time and date
         Long currentMillis = System.currentTimeMillis();
@@ -62,6 +63,8 @@ public class ScheduleActivity extends AppCompatActivity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        // The queue has served its one request; stopping it ends its threads.
+                        emptyCache.stop();
                         progressBar.setVisibility(View.INVISIBLE); //make progress invisible
                         try {
                             JSONObject data = new JSONObject(response);
@@ -84,15 +87,18 @@ public class ScheduleActivity extends AppCompatActivity {
                                 scrollToCurrentTime();
                             }
                         } catch (JSONException e) {
-                            // A parse error keeps whatever items were added before it; nothing is
-                            // shown to the user.
+                            // A parse error keeps whatever items were added before it and says so
+                            // in a toast.
                             e.printStackTrace();
+                            Toast.makeText(getApplicationContext(), "Error while reading data!", Toast.LENGTH_SHORT).show();
                         }
 
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                emptyCache.stop();
+                progressBar.setVisibility(View.INVISIBLE);
                 // The toast text is the error message, which may be null for some Volley errors.
                 Toast.makeText(getApplicationContext(), error.getMessage(), Toast.LENGTH_SHORT).show();
 
@@ -101,7 +107,7 @@ public class ScheduleActivity extends AppCompatActivity {
 
         // A new request queue is created on every load; the cache is cleared right after queueing
         // so a fresh copy of the day's schedule is fetched.
-        RequestQueue emptyCache = Volley.newRequestQueue(ScheduleActivity.this);
+        emptyCache = Volley.newRequestQueue(ScheduleActivity.this);
         emptyCache.add(stringRequest);
         emptyCache.getCache().clear();
     }

@@ -55,6 +55,8 @@ public class GetScheduleTask extends AsyncTask<String, Void, JSONArray> {
                         @Override
                         public void onResponse(JSONObject response) {
 
+                            // The queue has served its one request; stopping it ends its threads.
+                            requestQueue.stop();
                             // A null response produces no callback at all, while a missing data
                             // field sends null.
                             if (response != null) {
@@ -73,6 +75,9 @@ public class GetScheduleTask extends AsyncTask<String, Void, JSONArray> {
                 @Override
                 public void onErrorResponse(VolleyError error) {
 
+                    requestQueue.stop();
+                    // A failed request sends null, as a missing data field does.
+                    mCallback.onScheduleReceived(null);
                 }
             });
 

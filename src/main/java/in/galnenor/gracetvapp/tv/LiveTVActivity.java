@@ -2,6 +2,7 @@ package in.galnenor.gracetvapp.tv;
 
 import android.os.Bundle;
 import android.util.Log;
+import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -71,6 +72,20 @@ public class LiveTVActivity extends AppCompatActivity implements NetworkChangeRe
             }
             // Only reached for positions outside 0 and 1, which getCount never produces.
             return null;
+        }
+
+        /**
+         * Keeps the live TV page that the pager shows. After a recreation that is the restored
+         * fragment, which getItem did not build.
+         */
+        @NonNull
+        @Override
+        public Object instantiateItem(@NonNull ViewGroup container, int position) {
+            Object page = super.instantiateItem(container, position);
+            if (position == 0) {
+                liveTvFragment = (LiveTvFragment) page;
+            }
+            return page;
         }
     }
 

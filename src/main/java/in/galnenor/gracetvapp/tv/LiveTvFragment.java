@@ -59,7 +59,7 @@ public class LiveTvFragment extends Fragment implements GetScheduleTask.Schedule
     private boolean playWhenReady;
     private int currentWindowIndex;
     private long currentPosition;
-    private int resumeWindow;
+    private int resumeWindow = -1;
     private long resumePosition;
     private ProgressBar loadingIndicator;
     private TextView nowPlayingText;
@@ -97,7 +97,7 @@ public class LiveTvFragment extends Fragment implements GetScheduleTask.Schedule
         try {
             // An empty schedule shows placeholders. If no entry matches the current hour, the loop
             // ends without changing the labels.
-            if (schedule.length() > 0) {
+            if (schedule != null && schedule.length() > 0) {
                 for (int i = 0; i < schedule.length(); i++) {
                     JSONObject streamItem = schedule.getJSONObject(i);
                     String timing = streamItem.getString("Time");
@@ -121,7 +121,9 @@ public class LiveTvFragment extends Fragment implements GetScheduleTask.Schedule
                         // now playing and the one after that as next.
                         if (Integer.parseInt(currentTimeArray[1]) < 30) {
                             //  fetch Now playing and Next Playing
-                            JSONObject scheduleItem = schedule.getJSONObject(i + 1);
+                            // Past the day's last entry an empty one stands in, so the placeholder shows.
+                            JSONObject scheduleItem = i + 1 < schedule.length() ? schedule.getJSONObject(i + 1)
+                                    : new JSONObject().put("Speaker", "").put("Title", "");
                             String nextPlayingItem = scheduleItem.getString("Speaker") + "-" + scheduleItem.getString("Title");
                             if (nextPlayingItem.equals("-")) {
                                 nextPlayingItem = "Data not available.";
@@ -132,13 +134,15 @@ public class LiveTvFragment extends Fragment implements GetScheduleTask.Schedule
 
                         } else {
 
-                            JSONObject scheduleItem = schedule.getJSONObject(i + 1);
+                            JSONObject scheduleItem = i + 1 < schedule.length() ? schedule.getJSONObject(i + 1)
+                                    : new JSONObject().put("Speaker", "").put("Title", "");
                             String nextPlayingItem = scheduleItem.getString("Speaker") + "-" + scheduleItem.getString("Title");
                             if (nextPlayingItem.equals("-")) {
                                 nextPlayingItem = "Data not available.";
                             }
                             // The late half looks two entries ahead of the hour match.
-                            JSONObject scheduleItemNext = schedule.getJSONObject(i + 2);
+                            JSONObject scheduleItemNext = i + 2 < schedule.length() ? schedule.getJSONObject(i + 2)
+                                    : new JSONObject().put("Speaker", "").put("Title", "");
                             String nextNextPlayingItem = scheduleItemNext.getString("Speaker") + "-" + scheduleItemNext.getString("Title");
                             if (nextNextPlayingItem.equals("-")) {
                                 nextNextPlayingItem = "Data not available.";
@@ -440,6 +444,7 @@ public class LiveTvFragment extends Fragment implements GetScheduleTask.Schedule
                 // The playback position is outside the seekable window (too far behind the end)
                 // Let's start from the latest point
                 resetPlaybackState();
+                playerView.getPlayer().release();
                 initializePlayer();
             } else {
                 // Other errors only record state. Nothing retries playback.
@@ -463,7 +468,7 @@ public class LiveTvFragment extends Fragment implements GetScheduleTask.Schedule
         private void resetPlaybackState() {
             // Marks the state as playing from the start, with no window chosen.
             playWhenReady = true;
-            currentWindowIndex = -1;
+            resumeWindow = -1;
             currentPosition = -9223372036854775807L;
         }
 

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import in.galnenor.gracetvapp.AppRun;
 import in.galnenor.gracetvapp.R;
+import in.galnenor.gracetvapp.adapter.CursorVerseAdapter;
 import in.galnenor.gracetvapp.home.HomeActivity;
 
 import java.util.ArrayList;
@@ -122,7 +123,7 @@ public class BibleFragmentTest {
     }
 
     @Test
-    public void onlyVersesWithNotesShowTheNoteIcon() {
+    public void onlyVersesWithNotesShowTheNoteIconWhichNamesItsVerse() {
         int[] visibility = new int[4];
         for (int row = 0; row < 4; row++) {
             visibility[row] = list().getChildAt(row).findViewById(R.id.bt_edit_note_icon).getVisibility();
@@ -131,6 +132,17 @@ public class BibleFragmentTest {
         assertEquals(View.GONE, visibility[1]);
         assertEquals(View.VISIBLE, visibility[2]);
         assertEquals(View.GONE, visibility[3]);
+
+        CursorVerseAdapter adapter = (CursorVerseAdapter) list().getAdapter();
+        int[] clicked = {0};
+        adapter.setVerseListener(chapterVerseId -> clicked[0] = chapterVerseId);
+        list().getChildAt(2).findViewById(R.id.bt_edit_note_icon).performClick();
+        assertEquals(1001003, clicked[0]);
+
+        // A row that showed the icon, bound again to a verse without notes as when it is recycled.
+        CursorVerseAdapter.VerseViewHolder row = (CursorVerseAdapter.VerseViewHolder) list().getChildViewHolder(list().getChildAt(0));
+        adapter.bindViewHolder(row, 1);
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.bt_edit_note_icon).getVisibility());
     }
 
     @Test

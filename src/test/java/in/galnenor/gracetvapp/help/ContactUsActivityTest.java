@@ -58,9 +58,16 @@ public class ContactUsActivityTest {
         contact.findViewById(R.id.contactform_send).performClick();
     }
 
+    /** Sends the form; the click returns at once and the reply is shown when the mail service answers. */
+    private void send(String... values) {
+        fill(values);
+        assertNull("the click waited for the mail service", ShadowToast.getLatestToast());
+        AppRun.waitFor(() -> ShadowToast.getLatestToast() != null);
+    }
+
     @Test
     public void validFormIsSentEscapedAndCleared() throws Exception {
-        fill("Ann <Lee>", "555-0100", "ann.lee@mail.example", "1 Main St & Co", "Pray for \"us\"");
+        send("Ann <Lee>", "555-0100", "ann.lee@mail.example", "1 Main St & Co", "Pray for \"us\"");
         String sent = new String(Files.readAllBytes(AppRun.OUTBOX), StandardCharsets.UTF_8);
         assertEquals("To: contact@ministry.example\nFrom: ann.lee@mail.example\nSubject: Sample Channel Addroid App\n\n"
                 + "<html> <body> <h4>Name: Ann &lt;Lee&gt;</h4> <h4>Phone: 555-0100</h4> <h4>Address: 1 Main St &amp; Co</h4>"
@@ -99,7 +106,7 @@ public class ContactUsActivityTest {
     public void refusedMessageKeepsTheForm() throws Exception {
         mailService.stop();
         mailService = AppRun.startMailService("another-key");
-        fill("Ann", "555-0100", "ann@mail.example", "1 Main St", "Hello");
+        send("Ann", "555-0100", "ann@mail.example", "1 Main St", "Hello");
         assertEquals("Unable to send message! Please try again in sometime.", ShadowToast.getTextOfLatestToast());
         assertEquals("Hello", field(R.id.contact_message).getText().toString());
         assertFalse(Files.exists(AppRun.OUTBOX));

@@ -62,7 +62,7 @@ public class ScheduleActivityTest {
     }
 
     @Test
-    public void failedRequestShowsItsErrorInAToastAndKeepsTheProgressBar() {
+    public void failedRequestShowsItsErrorInAToastAndHidesTheProgressBar() {
         // Volley's errors for an error status carry no message, which Robolectric's toast refuses,
         // so the failure here is the server being gone.
         broadcaster.stop();
@@ -70,6 +70,6 @@ public class ScheduleActivityTest {
         AppRun.waitFor(() -> ShadowToast.shownToastCount() == 1);
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("ConnectException"));
         assertEquals(0, ((ListView) schedule.findViewById(R.id.listSchedule)).getCount());
-        assertEquals(View.VISIBLE, schedule.findViewById(R.id.progressBar).getVisibility());
+        assertEquals(View.INVISIBLE, schedule.findViewById(R.id.progressBar).getVisibility());
     }
 }

@@ -2,6 +2,7 @@ package in.galnenor.gracetvapp.tv;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,11 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import broadcaster.BroadcasterServer;
+import com.android.volley.NetworkDispatcher;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.source.BehindLiveWindowException;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.material.tabs.TabLayout;
 
@@ -27,6 +33,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Calendar;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -35,6 +43,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -42,6 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class LiveTVActivityTest {
     private BroadcasterServer broadcaster;
+    private ActivityController<LiveTVActivity> controller;
     private LiveTVActivity liveTv;
 
     @Before
@@ -49,7 +59,8 @@ public class LiveTVActivityTest {
         broadcaster = AppRun.startBroadcaster();
         HomeActivity home = AppRun.start(HomeActivity.class);
         home.findViewById(R.id.cv_watch_live).performClick();
-        liveTv = AppRun.follow(home, LiveTVActivity.class);
+        controller = AppRun.followWithController(home, LiveTVActivity.class);
+        liveTv = controller.get();
     }
 
     @After
@@ -136,16 +147,12 @@ public class LiveTVActivityTest {
                 StandardCharsets.UTF_8)).getJSONArray("data");
         Calendar time = Calendar.getInstance();
         int row = time.get(Calendar.HOUR_OF_DAY) * 2 + (time.get(Calendar.MINUTE) < 30 ? 0 : 1);
-        if (row == 47) {
-            // The day's last entry has no next one in the list.
-            AppRun.waitFor(() -> "Error while reading data!".equals(ShadowToast.getTextOfLatestToast()));
-            return;
-        }
         AppRun.waitFor(() -> text(R.id.now_playing).length() > 0);
         assertEquals("Now Playing:" + rows.getJSONObject(row).getString("Speaker") + "-" + rows.getJSONObject(row).getString("Title"),
                 text(R.id.now_playing));
-        assertEquals("Next: " + rows.getJSONObject(row + 1).getString("Speaker") + "-" + rows.getJSONObject(row + 1).getString("Title"),
-                text(R.id.next_playing));
+        // The day's last entry has no next one in the list.
+        assertEquals("Next: " + (row == 47 ? "Data not available." : rows.getJSONObject(row + 1).getString("Speaker") + "-"
+                + rows.getJSONObject(row + 1).getString("Title")), text(R.id.next_playing));
     }
 
     @Test
@@ -155,6 +162,9 @@ public class LiveTVActivityTest {
         assertEquals("Data Not Available", text(R.id.next_playing));
 
         String hour = String.format("%02d", Calendar.getInstance().get(Calendar.HOUR_OF_DAY));
+        fragment().onScheduleReceived(new JSONArray().put(new JSONObject().put("Time", hour + ":00").put("Speaker", "A").put("Title", "B")));
+        assertEquals("Next: Data not available.", text(R.id.next_playing));
+
         JSONArray blank = new JSONArray();
         for (String time : new String[]{hour + ":00", hour + ":30", "later"}) {
             blank.put(new JSONObject().put("Time", time).put("Speaker", "").put("Title", ""));
@@ -162,5 +172,47 @@ public class LiveTVActivityTest {
         fragment().onScheduleReceived(blank);
         assertEquals("Now Playing:Data not available.", text(R.id.now_playing));
         assertEquals("Next: Data not available.", text(R.id.next_playing));
+    }
+
+    /** Resumes the screen, which fetches the schedule again; returns the request threads that the fetch started. */
+    private Set<Thread> resumeAndFetchSchedule() {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        controller.pause().resume();
+        Set<Thread> started = new HashSet<>(Thread.getAllStackTraces().keySet());
+        started.removeIf(thread -> before.contains(thread) || !(thread instanceof NetworkDispatcher));
+        return started;
+    }
+
+    @Test
+    public void everyScheduleFetchEndsItsThreadsAndAFailedOneShowsPlaceholders() {
+        AppRun.waitFor(() -> text(R.id.now_playing).length() > 0);
+        Set<Thread> answered = resumeAndFetchSchedule();
+        assertFalse(answered.isEmpty());
+        AppRun.waitFor(() -> answered.stream().noneMatch(Thread::isAlive));
+
+        broadcaster.stop();
+        Set<Thread> failed = resumeAndFetchSchedule();
+        AppRun.waitFor(() -> text(R.id.now_playing).equals("Data Not Available"));
+        assertEquals("Data Not Available", text(R.id.next_playing));
+        AppRun.waitFor(() -> failed.stream().noneMatch(Thread::isAlive));
+    }
+
+    @Test
+    public void fallingBehindTheLiveWindowReleasesThePlayerAndStartsANewOne() {
+        PlayerView playerView = startPlayer();
+        SimpleExoPlayer old = (SimpleExoPlayer) playerView.getPlayer();
+        // The player's own report; the stand-in's live window never outruns it.
+        Player.EventListener listener = (Player.EventListener) shadowOf((View) playerView.findViewById(R.id.exo_play)).getOnClickListener();
+        listener.onPlayerError(ExoPlaybackException.createForSource(new BehindLiveWindowException()));
+        assertNotSame(old, playerView.getPlayer());
+        assertTrue(playerView.getPlayer().getPlayWhenReady());
+        AppRun.waitFor(() -> !old.getPlaybackLooper().getThread().isAlive());
+    }
+
+    @Test
+    public void recreatedScreenPlaysOnNetworkChange() {
+        liveTv = controller.recreate().get();
+        PlayerView playerView = startPlayer();
+        assertTrue(playerView.getPlayer().getPlayWhenReady());
     }
 }
