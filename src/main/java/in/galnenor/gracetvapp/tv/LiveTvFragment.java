@@ -19,8 +19,10 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
@@ -31,8 +33,10 @@ import com.google.android.exoplayer2.source.BehindLiveWindowException;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
 
@@ -72,7 +76,7 @@ public class LiveTvFragment extends Fragment implements GetScheduleTask.Schedule
      */
     private static boolean isBehindLiveWindow(ExoPlaybackException e) {
         // only source errors can be caused by falling behind the live window
-        if (e.type != 0) {
+        if (e.type != ExoPlaybackException.TYPE_SOURCE) {
             return false;
         }
         Throwable cause = e.getSourceException();
@@ -86,7 +90,7 @@ public class LiveTvFragment extends Fragment implements GetScheduleTask.Schedule
     }
 
     @Override
-    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceSate) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         return inflater.inflate(R.layout.fragment_live_tv, container, false);
 
@@ -212,7 +216,7 @@ public class LiveTvFragment extends Fragment implements GetScheduleTask.Schedule
             String url = streamUrl;
             // Create media source
             String userAgent = Util.getUserAgent(getContext(), "LIVE TV FRAGMENT");
-            DefaultHttpDataSourceFactory httpDataSourceFactory = new DefaultHttpDataSourceFactory(userAgent, null, 8000, 8000,
+            DefaultHttpDataSourceFactory httpDataSourceFactory = new DefaultHttpDataSourceFactory(userAgent, null, DefaultHttpDataSource.DEFAULT_CONNECT_TIMEOUT_MILLIS, DefaultHttpDataSource.DEFAULT_READ_TIMEOUT_MILLIS,
                     true /* allowCrossProtocolRedirects */);
             DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(getActivity(), null, httpDataSourceFactory);
             Uri uri = Uri.parse(url);
@@ -228,7 +232,7 @@ public class LiveTvFragment extends Fragment implements GetScheduleTask.Schedule
             fullscreenDialog.addContentView(playerView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
 
-            fullscreenIcon.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(Objects.requireNonNull(getActivity()), R.drawable.ic_fullscreen_skrink));
+            fullscreenIcon.setImageDrawable(ContextCompat.getDrawable(Objects.requireNonNull(getActivity()), R.drawable.ic_fullscreen_skrink));
             fullscreenDialog.show();
         }
 
@@ -298,7 +302,7 @@ public class LiveTvFragment extends Fragment implements GetScheduleTask.Schedule
         ((ViewGroup) playerView.getParent()).removeView(playerView);
         fullscreenDialog.addContentView(playerView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
-        fullscreenIcon.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(Objects.requireNonNull(getActivity()), R.drawable.ic_fullscreen_skrink));
+        fullscreenIcon.setImageDrawable(ContextCompat.getDrawable(Objects.requireNonNull(getActivity()), R.drawable.ic_fullscreen_skrink));
         // The flag is set before show() so that callbacks raised during showing already see
         // fullscreen mode.
         isFullscreen = true;
@@ -314,7 +318,7 @@ public class LiveTvFragment extends Fragment implements GetScheduleTask.Schedule
                 .addView(playerView);
         isFullscreen = false;
         fullscreenDialog.dismiss();
-        fullscreenIcon.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(getActivity(), R.drawable.ic_fullscreen_expand));
+        fullscreenIcon.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.ic_fullscreen_expand));
     }
 
     @Override
@@ -387,7 +391,7 @@ public class LiveTvFragment extends Fragment implements GetScheduleTask.Schedule
     private class PlaybackListener implements Player.EventListener, View.OnClickListener {
 
         @Override
-        public void onTracksChanged(TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections) {
+        public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 
         }
 
@@ -407,15 +411,15 @@ public class LiveTvFragment extends Fragment implements GetScheduleTask.Schedule
             // The state codes follow the player's numbering: 1 idle, 2 buffering, 3 ready, 4
             // ended.
             switch (playbackState) {
-                case 2: // buffering
+                case Player.STATE_BUFFERING:
                     loadingIndicator.setVisibility(View.VISIBLE);
                     Toast.makeText(getActivity(), "Buffering....", Toast.LENGTH_SHORT).show();
                     break;
-                case 4: // ended
+                case Player.STATE_ENDED:
                     break;
-                case 1: // idle
+                case Player.STATE_IDLE:
                     break;
-                case 3: // ready
+                case Player.STATE_READY:
                     loadingIndicator.setVisibility(View.GONE);
                     break;
                 default:
@@ -423,7 +427,7 @@ public class LiveTvFragment extends Fragment implements GetScheduleTask.Schedule
             }
             // The screen is kept on only while the player is meant to be playing and is neither
             // idle nor ended.
-            if (playbackState == 1 || playbackState == 4
+            if (playbackState == Player.STATE_IDLE || playbackState == Player.STATE_ENDED
                     || !playWhenReady) {
                 playerView.setKeepScreenOn(false);
             } else {
@@ -469,7 +473,7 @@ public class LiveTvFragment extends Fragment implements GetScheduleTask.Schedule
             // Marks the state as playing from the start, with no window chosen.
             playWhenReady = true;
             resumeWindow = -1;
-            currentPosition = -9223372036854775807L;
+            currentPosition = C.TIME_UNSET;
         }
 
         /**
