@@ -3,6 +3,11 @@ package app.tasklist;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import org.commonmark.node.Block;
+import org.commonmark.parser.InlineParser;
+import org.commonmark.parser.block.AbstractBlockParser;
+import org.commonmark.parser.block.AbstractBlockParserFactory;
+import org.commonmark.parser.block.BlockContinue;
 import org.commonmark.parser.block.BlockStart;
 import org.commonmark.parser.block.MatchedBlockParser;
 import org.commonmark.parser.block.ParserState;
@@ -12,7 +17,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-class TaskListBlockParser extends org.commonmark.parser.block.AbstractBlockParser {
+class TaskListBlockParser extends AbstractBlockParser {
 
     /**
      * Matches one list marker ("-", "*", "+", or up to nine digits then "." or ")"), whitespace, a
@@ -56,25 +61,25 @@ class TaskListBlockParser extends org.commonmark.parser.block.AbstractBlockParse
      * block.
      */
     @Override
-    public org.commonmark.parser.block.BlockContinue tryContinue(ParserState line) {
+    public BlockContinue tryContinue(ParserState line) {
 
         final String content = contentOf(line);
-        final int l = line.getIndent();
+        final int indent = line.getIndent();
 
         // A deeper line raises the level by 2 and a shallower one lowers it by 2, but never below
         // 0 or 1. For example, indents 0, 4, 0 give levels 0, 2, 0.
-        if (l > currentIndent) {
+        if (indent > currentIndent) {
             currentIndent += 2;
-        } else if (l < currentIndent && currentIndent > 1) {
+        } else if (indent < currentIndent && currentIndent > 1) {
             currentIndent -= 2;
         }
 
         if (content != null
                 && content.length() > 0
                 && taskPattern.matcher(content).matches()) {
-            return org.commonmark.parser.block.BlockContinue.atIndex(line.getColumn());
+            return BlockContinue.atIndex(line.getColumn());
         } else {
-            return org.commonmark.parser.block.BlockContinue.none();
+            return BlockContinue.none();
         }
     }
 
@@ -83,7 +88,7 @@ class TaskListBlockParser extends org.commonmark.parser.block.AbstractBlockParse
      * Item text is parsed inline as children of the item.
      */
     @Override
-    public void parseInlines(org.commonmark.parser.InlineParser event) {
+    public void parseInlines(InlineParser inlineParser) {
         for (TaskItemLine line : lines) {
             final Matcher matcher = taskPattern.matcher(line.content);
             if (!matcher.matches()) {
@@ -93,7 +98,7 @@ class TaskListBlockParser extends org.commonmark.parser.block.AbstractBlockParse
             item.setChecked(isCheckedMark(matcher.group(2)));
             // The level is indent divided by 2, so an indent of 4 gives item index 2.
             item.setItemIndex(line.indent / 2);
-            event.parse(matcher.group(3), item);
+            inlineParser.parse(matcher.group(3), item);
             this.block.appendChild(item);
         }
     }
@@ -111,7 +116,7 @@ class TaskListBlockParser extends org.commonmark.parser.block.AbstractBlockParse
     }
 
     @Override
-    public org.commonmark.node.Block getBlock() {
+    public Block getBlock() {
         return this.block;
     }
 
@@ -125,7 +130,7 @@ class TaskListBlockParser extends org.commonmark.parser.block.AbstractBlockParse
         }
     }
 
-    static class TaskListParserFactory extends org.commonmark.parser.block.AbstractBlockParserFactory {
+    static class TaskListParserFactory extends AbstractBlockParserFactory {
 
         /**
          * Starts a task-list block only when the whole line content matches the task pattern.
@@ -152,9 +157,9 @@ class TaskListBlockParser extends org.commonmark.parser.block.AbstractBlockParse
                 }
 
                 // The first line's indent is handed to the parser as its starting level.
-                final BlockStart ba = BlockStart.of(new TaskListBlockParser(content, line.getIndent()));
-                ba.atIndex(next);
-                return ba;
+                final BlockStart blockStart = BlockStart.of(new TaskListBlockParser(content, line.getIndent()));
+                blockStart.atIndex(next);
+                return blockStart;
             }
             return BlockStart.none();
         }
