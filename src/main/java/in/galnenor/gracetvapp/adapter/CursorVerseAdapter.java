@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import bible.data.local.model.Verse;
 
+import ru.noties.markwon.Markwon;
 import ru.noties.markwon.SpannableConfiguration;
 
 import in.galnenor.gracetvapp.R;
@@ -76,16 +77,16 @@ public class CursorVerseAdapter extends CursorRecyclerViewAdapter<CursorVerseAda
         }
         // A new markdown instance is built on every bind. Its link resolver opens the Strong's
         // dialog, using the link text as the Strong's id.
-        SpannableConfiguration.Builder markwonPlugins = SpannableConfiguration.builder(holder.verseNumberView.getContext());
-        markwonPlugins.linkResolver(new LinkSpan.Resolver() {
+        SpannableConfiguration.Builder configurationBuilder = SpannableConfiguration.builder(holder.verseNumberView.getContext());
+        configurationBuilder.linkResolver(new LinkSpan.Resolver() {
             @Override
             public void resolve(View view, @NonNull String strong) {
                 BibleFragment.showStrongsDialog(view.getContext(), strong);
             }
         });
-        SpannableConfiguration markdown = markwonPlugins.build();
+        SpannableConfiguration configuration = configurationBuilder.build();
         // apply markdown
-        ru.noties.markwon.Markwon.setMarkdown(holder.verseTextView, markdown, verseText);
+        Markwon.setMarkdown(holder.verseTextView, configuration, verseText);
         // The text size is set after the markdown is applied.
         holder.verseTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, this.textSize);
         holder.noteIconButton.setOnClickListener(new View.OnClickListener() {

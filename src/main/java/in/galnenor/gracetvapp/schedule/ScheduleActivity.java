@@ -38,7 +38,7 @@ public class ScheduleActivity extends AppCompatActivity {
 
     ListView listView;
     List<ScheduleItem> scheduleItems;
-    RequestQueue emptyCache;
+    RequestQueue requestQueue;
 
     /** Loads the TV Schedule for today's date in the listView */
 
@@ -64,7 +64,7 @@ public class ScheduleActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(String response) {
                         // The queue has served its one request; stopping it ends its threads.
-                        emptyCache.stop();
+                        requestQueue.stop();
                         progressBar.setVisibility(View.INVISIBLE); //make progress invisible
                         try {
                             JSONObject data = new JSONObject(response);
@@ -97,7 +97,7 @@ public class ScheduleActivity extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                emptyCache.stop();
+                requestQueue.stop();
                 progressBar.setVisibility(View.INVISIBLE);
                 // The toast text is the error message, which may be null for some Volley errors.
                 Toast.makeText(getApplicationContext(), error.getMessage(), Toast.LENGTH_SHORT).show();
@@ -107,9 +107,9 @@ public class ScheduleActivity extends AppCompatActivity {
 
         // A new request queue is created on every load; the cache is cleared right after queueing
         // so a fresh copy of the day's schedule is fetched.
-        emptyCache = Volley.newRequestQueue(ScheduleActivity.this);
-        emptyCache.add(stringRequest);
-        emptyCache.getCache().clear();
+        requestQueue = Volley.newRequestQueue(ScheduleActivity.this);
+        requestQueue.add(stringRequest);
+        requestQueue.getCache().clear();
     }
 
     /** Scrolls to the current time when the schedule is loaded */
