@@ -3,6 +3,7 @@ package in.galnenor.gracetvapp.tv;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -24,10 +25,8 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
 
         Log.e("sulod as a receiver", "sulod  as  network receiver ");
 
-        String n = android.net.ConnectivityManager.CONNECTIVITY_ACTION;
-
         // Other broadcast actions are ignored.
-        if (n.equals(intent.getAction())) {
+        if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
 
             /* check internet connection : if no  internet
              * Display "No Internet Connection" */
